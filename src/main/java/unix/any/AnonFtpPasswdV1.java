@@ -137,6 +137,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 		String                lineRead;
 
 		entry(this, EXECUTE_METHOD_NAME);
+		SCAN_REMOTE = 0;
 
 // get the passwd file path from the 'ANONFTP_PASSWD_FILE' parameter. If not set, use the default location
 // -------------------------------------------------------------------------------------------------------
@@ -186,8 +187,8 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 		int browser_count = paramValue.size();
 		if ( browser_count == 1 ) {
 			try {
-				// SCAN_REMOTE is static and only written when exactly one value is given, so a run
-				// without the parameter keeps whatever an earlier run on the same class set.
+				// SCAN_REMOTE is static: it is reset to 0 at the start of each run and only written
+				// here when exactly one value is given.
 				SCAN_REMOTE = Integer.parseInt( (String)paramValue.get(0) );
 			}
 			catch ( NumberFormatException nfe ) {
