@@ -34,13 +34,13 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 "used by anonymous FTP.\nDefault Parameters: ANONFTP_PASSWD_FILE : /etc/passwd\n";
 
 	private static final String[] PARAMETERS = { "ANONFTP_PASSWD_FILE", "SCAN_REMOTE" };
-	private static int SCAN_REMOTE = 0;
+	private int SCAN_REMOTE = 0;
 
 	private static final String[] COMPATIBLE_OS = { "AIX", "HP-UX", "LINUX", "SUNOS" };
 
 	private static final CollectorTable.Column[][] TABLE_DEFINITION = {
 		{ new CollectorTable.Column("USER_NAME", 12, 32),
-		  new CollectorTable.Column("IS_PASSWD_EMPTY ", 5, 0),
+		  new CollectorTable.Column("IS_PASSWD_EMPTY", 5, 0),
 		  new CollectorTable.Column("IS_ACCOUNT_ACTIVE", 5, 0),
 		  new CollectorTable.Column("IS_PASSWD_ENCRYPT_USERNAME", 5, 0),
 		  new CollectorTable.Column("IS_MD5", 5, 0),
@@ -187,8 +187,8 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 		int browser_count = paramValue.size();
 		if ( browser_count == 1 ) {
 			try {
-				// SCAN_REMOTE is static: it is reset to 0 at the start of each run and only written
-				// here when exactly one value is given.
+				// SCAN_REMOTE belongs to this collector: it is reset to 0 at the start of each run
+				// and only written here when exactly one value is given.
 				SCAN_REMOTE = Integer.parseInt( (String)paramValue.get(0) );
 			}
 			catch ( NumberFormatException nfe ) {

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
 import host.Agent;
@@ -80,7 +81,7 @@ public class AnonFtpPasswdV1Test {
 		for (int i = 0; i < lines.length; i++)
 			lines[i] = Arrays.toString((Object[])rows.get(i));
 		assertEquals(Arrays.asList(
-			"[USER_NAME, IS_PASSWD_EMPTY , IS_ACCOUNT_ACTIVE, IS_PASSWD_ENCRYPT_USERNAME, IS_MD5, IS_BLOWFISH, IS_DES]",
+			"[USER_NAME, IS_PASSWD_EMPTY, IS_ACCOUNT_ACTIVE, IS_PASSWD_ENCRYPT_USERNAME, IS_MD5, IS_BLOWFISH, IS_DES]",
 			"[alice, 0, 1, 1, 1, 0, 0]",
 			"[bob, 1, 1, 0, 0, 0, 1]",
 			"[carol, 0, 1, 0, 0, 1, 0]",
@@ -100,9 +101,11 @@ public class AnonFtpPasswdV1Test {
 		File missing = dir.resolve("missing").toFile();
 		assertError("HCVHC0003E", "File " + missing.getAbsolutePath() + " does not exist.",
 			run("ANONFTP_PASSWD_FILE=" + dir.getFileName() + "/missing"));
-		// the run without SCAN_REMOTE is back to skipping remote entries
+		// a collector's SCAN_REMOTE is its own: another's run with SCAN_REMOTE=1 leaves it 0
+		CollectorV2 other = Agent.load(new String[] { "unix.any.AnonFtpPasswdV1" });
+		run("SCAN_REMOTE=1");
 		Field scanRemote = AnonFtpPasswdV1.class.getDeclaredField("SCAN_REMOTE");
 		scanRemote.setAccessible(true);
-		assertEquals(0, scanRemote.getInt(null));
+		assertEquals(0, scanRemote.getInt(other));
 	}
 }
