@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -39,13 +40,13 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 	private static final String[] COMPATIBLE_OS = { "AIX", "HP-UX", "LINUX", "SUNOS" };
 
 	private static final CollectorTable.Column[][] TABLE_DEFINITION = {
-		{ new CollectorTable.Column("USER_NAME", 12, 32),
-		  new CollectorTable.Column("IS_PASSWD_EMPTY", 5, 0),
-		  new CollectorTable.Column("IS_ACCOUNT_ACTIVE", 5, 0),
-		  new CollectorTable.Column("IS_PASSWD_ENCRYPT_USERNAME", 5, 0),
-		  new CollectorTable.Column("IS_MD5", 5, 0),
-		  new CollectorTable.Column("IS_BLOWFISH", 5, 0),
-		  new CollectorTable.Column("IS_DES", 5, 0)
+		{ new CollectorTable.Column("USER_NAME", Types.VARCHAR, 32),
+		  new CollectorTable.Column("IS_PASSWD_EMPTY", Types.SMALLINT, 0),
+		  new CollectorTable.Column("IS_ACCOUNT_ACTIVE", Types.SMALLINT, 0),
+		  new CollectorTable.Column("IS_PASSWD_ENCRYPT_USERNAME", Types.SMALLINT, 0),
+		  new CollectorTable.Column("IS_MD5", Types.SMALLINT, 0),
+		  new CollectorTable.Column("IS_BLOWFISH", Types.SMALLINT, 0),
+		  new CollectorTable.Column("IS_DES", Types.SMALLINT, 0)
 		}
 	};
 
@@ -163,7 +164,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 			if ( paramValue.size() != 1 ) {
 				exit(this, EXECUTE_METHOD_NAME);
 				return new Message[] {errorMessage("HCVHC0010E",
-					"com.ibm.jac.msg.CollectorMessages",
+					COMMON_MESSAGE_CATALOG,
 					"Parameter {0} cannot have more than one value.",
                                         new Object[] { PARAMETERS[0]})
         };
@@ -193,7 +194,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 			}
 			catch ( NumberFormatException nfe ) {
 				exit(this, EXECUTE_METHOD_NAME);
-				return new Message[] { errorMessage( "HCVHC0009E", "com.ibm.jac.msg.CollectorMessages",
+				return new Message[] { errorMessage( "HCVHC0009E", COMMON_MESSAGE_CATALOG,
 					"Incorrect values for parameter {0} were specified.",
                                         new Object[] { PARAMETERS[1]}) };
 			}
@@ -201,14 +202,14 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 			// file system, 1 keeps them.
 			if ( SCAN_REMOTE != 0 && SCAN_REMOTE != 1 ) {
 				exit(this, EXECUTE_METHOD_NAME);
-				return new Message[] { errorMessage( "HCVHC0009E", "com.ibm.jac.msg.CollectorMessages",
+				return new Message[] { errorMessage( "HCVHC0009E", COMMON_MESSAGE_CATALOG,
 					"Incorrect values for parameter {0} were specified.",
                                         new Object[] { PARAMETERS[1]}) };
 			}
 		}
 		else if ( browser_count > 1 ) {
 				exit(this, EXECUTE_METHOD_NAME);
-				return new Message[] { errorMessage( "HCVHC0010E", "com.ibm.jac.msg.CollectorMessages",
+				return new Message[] { errorMessage( "HCVHC0010E", COMMON_MESSAGE_CATALOG,
 					"Parameter {0} cannot have more than one value.",
                                         new Object[] { PARAMETERS[1]}) };
 		}
@@ -257,7 +258,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 			if( !anonFtpPasswdFile.exists() ) {
 				return new Message[] {
 						errorMessage("HCVHC0003E",
-										"com.ibm.jac.msg.CollectorMessages",
+										COMMON_MESSAGE_CATALOG,
 										"File {0} does not exist.",
 										new Object[] { anonFtpPasswdFile.getAbsolutePath() })
 				};
@@ -297,7 +298,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 					Object[] row_values;
 					String username=null;
 					String passwd=null;
-					int encryptionType = -1;
+					int encryptionType = EncryptedPassword.INVALID_ENCRYPT_TYPE;
 					int userActive = UNKNOWN;
 
 					Vector lineTokens = getAllTokens( lineRead, ':' );
@@ -305,7 +306,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 					// A line needs at least a user and a password field; "bob" alone gives one
 					// token and is logged and skipped.
 					if ( lineTokens.size() < 2 ) {
-						logMessage( "HCVHC0028W", "com.ibm.jac.msg.CollectorMessages",
+						logMessage( "HCVHC0028W", COMMON_MESSAGE_CATALOG,
 								"An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.",
 								new Object[] { anonFtpPasswdFile.getPath(), lineRead });
 						continue;
@@ -382,7 +383,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 							row_values[4]= new Short(FALSE);
 							row_values[5]= new Short(FALSE);
 							row_values[6]= new Short(FALSE);
-						} else if (userActive == UNKNOWN || encryptionType == -1) {
+						} else if (userActive == UNKNOWN || encryptionType == EncryptedPassword.INVALID_ENCRYPT_TYPE) {
 							// Do nothing
 						} else {
 							// Only reached when the account is active and the encryption type was
@@ -406,17 +407,17 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 							// Exactly one of the three algorithm flags is set for a known type;
 							// any other type leaves all three FALSE.
 							switch(encryptionType) {
-								case 1: // MD5
+								case EncryptedPassword.ENCRYPT_TYPE_MD5:
      							    row_values[4]= new Short(TRUE);
 									row_values[5]= new Short(FALSE);
 									row_values[6]= new Short(FALSE);
 									break;
-								case 2: // Blowfish
+								case EncryptedPassword.ENCRYPT_TYPE_BLOWFISH:
 									row_values[4]= new Short(FALSE);
 									row_values[5]= new Short(TRUE);
 									row_values[6]= new Short(FALSE);
 									break;
-								case 3: // DES
+								case EncryptedPassword.ENCRYPT_TYPE_DES:
 									row_values[4]= new Short(FALSE);
 									row_values[5]= new Short(FALSE);
 									row_values[6]= new Short(TRUE);
@@ -436,7 +437,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 	        }
 
 	    if (passwd_empty == true) {
-		     logMessage( "HCVHC0029W", "com.ibm.jac.msg.CollectorMessages",
+		     logMessage( "HCVHC0029W", COMMON_MESSAGE_CATALOG,
 			                "The file {0} exists but does not contain any valid data.",
 			                new Object[] { anonFtpPasswdFile.getName() });
 		}
@@ -445,7 +446,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 
 	} catch( FileNotFoundException fnfe2 ) {
 			stackTrace( fnfe2, this, EXECUTE_METHOD_NAME );
-			return new Message[] { errorMessage( "HCVHC0001E", "com.ibm.jac.msg.CollectorMessages",
+			return new Message[] { errorMessage( "HCVHC0001E", COMMON_MESSAGE_CATALOG,
 				"An error occurred opening the file {0}.", new Object[]{anonFtpPasswdFile.getAbsolutePath()} ) };
     } catch( LocalizedException le ) {
 	    	stackTrace( le, this, EXECUTE_METHOD_NAME );
@@ -453,7 +454,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 	}
 	catch( IOException eio ) {
 			stackTrace( eio, this, EXECUTE_METHOD_NAME );
-			return new Message[] { errorMessage( "HCVHC0002E", "com.ibm.jac.msg.CollectorMessages",
+			return new Message[] { errorMessage( "HCVHC0002E", COMMON_MESSAGE_CATALOG,
 						"An error occurred reading the file {0}.",
 						new Object[] { anonFtpPasswdFile.getAbsolutePath()} ) };
 	}
@@ -462,7 +463,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
     	stackTrace( e, this, EXECUTE_METHOD_NAME );
     	return new Message[] {
 			errorMessage( "HCVHC0000E",
-				"com.ibm.jac.msg.CollectorMessages",
+				COMMON_MESSAGE_CATALOG,
 				"The {0} collector encountered an exception in the {1} method. " +
 				"The following exception was not handled: {2}.", new Object[] {
 	    		COLLECTOR_NAME, EXECUTE_METHOD_NAME, e.getClass().getName() } ) };
@@ -487,7 +488,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 		File passwdFile= new File( "/etc/passwd");
 		if( !passwdFile.exists() ) {
 			throw new LocalizedException("HCVHC0003E",
-				"com.ibm.jac.msg.CollectorMessages",
+				COMMON_MESSAGE_CATALOG,
 				"File {0} does not exist.",
 				new Object[] { "/etc/passwd" });
 		}

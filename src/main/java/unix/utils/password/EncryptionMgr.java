@@ -45,58 +45,58 @@ public class EncryptionMgr {
 	 *         <code>UNKNOWN</code> if the active setting of the account can not be determined
 	 */
 	public static int isAccountActive(String pw_shell, EncryptedPassword pw_passwd) {
-		// Stays 1 only when no platform rule disables the account; a value of 1 then lets the
+		// Stays TRUE only when no platform rule disables the account; TRUE then lets the
 		// password string be checked.
-		int active = 1;
+		int active = TRUE;
 
 		// an empty or undefined entry is treated as active
 		if ((pw_shell == null) || (pw_shell.length() == 0)) {
-			return 1;
+			return TRUE;
 		}
 		else if (pw_shell.equals("x")) {
 			// shadowed: need to check the shadow entry
-			return -1;
+			return UNKNOWN;
 		}
 		else if  (os_name.equals("linux")) {
 			// Checked before charAt on other branches too; the earlier empty test keeps charAt(0)
 			// from failing on an empty string.
 			if (pw_shell.charAt(0) == '!' || pw_shell.equals("*")) {
-				active = 0;
+				active = FALSE;
 			}
 		}
 		else if (os_name.equals("sunos")) {
 			if (pw_shell.equals("*LK*") || pw_shell.equals("NP")) {
-				active = 0;
+				active = FALSE;
 			}
 		}
 		else if (os_name.equals("hp-ux")) {
 			if ((pw_shell.charAt(0) == '!') || pw_shell.equals("*")) {
-				active = 0;
+				active = FALSE;
 			}
 		}
 		else if (os_name.equals("aix")) {
 			if (pw_shell.equals("*")) {
-				active = 0;
+				active = FALSE;
 			}
 			else if (pw_shell.charAt(0) == '!') {
-				// On AIX a leading '!' gives -1, so the password check below is skipped.
-				active = -1;
+				// On AIX a leading '!' gives UNKNOWN, so the password check below is skipped.
+				active = UNKNOWN;
 			}
 		}
 
-		// An account already marked 0 or -1 is never re-examined here.
-		if (active == 1) {
+		// An account already marked FALSE or UNKNOWN is never re-examined here.
+		if (active == TRUE) {
 			// account not disabled: check the encrypted password itself
 
 			if (pw_passwd != null) {
 				String passwd = pw_passwd.getPasswordString();
 				if (passwd == null) {
 					// no password hash present
-					active = 0;
+					active = FALSE;
 				}
-				else if (isValidPasswordString(passwd) == 0) {
+				else if (isValidPasswordString(passwd) == FALSE) {
 					// hash contains characters outside the crypt charset
-					active = 0;
+					active = FALSE;
 				}
 			}
 		}
@@ -114,16 +114,16 @@ public class EncryptionMgr {
 	 */
 	private static int isValidPasswordString(String password) {
 		if (password == null) {
-			return 0;
+			return FALSE;
 		}
 
-		// An empty string has no characters to reject and so returns 1.
+		// An empty string has no characters to reject and so returns TRUE.
 		for (int i = 0; i < password.length(); i++) {
 			if ("./0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".indexOf(password.charAt(i)) == -1) {
-				return 0;
+				return FALSE;
 			}
 		}
 
-		return 1;
+		return TRUE;
 	}
 }
