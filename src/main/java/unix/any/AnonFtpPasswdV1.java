@@ -185,8 +185,8 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 			}
 		}
 
-		int browser_count = paramValue.size();
-		if ( browser_count == 1 ) {
+		int scan_remote_count = paramValue.size();
+		if ( scan_remote_count == 1 ) {
 			try {
 				// SCAN_REMOTE belongs to this collector: it is reset to 0 at the start of each run
 				// and only written here when exactly one value is given.
@@ -207,7 +207,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
                                         new Object[] { PARAMETERS[1]}) };
 			}
 		}
-		else if ( browser_count > 1 ) {
+		else if ( scan_remote_count > 1 ) {
 				exit(this, EXECUTE_METHOD_NAME);
 				return new Message[] { errorMessage( "HCVHC0010E", COMMON_MESSAGE_CATALOG,
 					"Parameter {0} cannot have more than one value.",
@@ -319,12 +319,12 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 					    boolean block_line       = false;
 					    // Field 6 holds the home directory; an entry is dropped when it starts
 					    // with any remote mount point, so "/net/a/home" matches mount "/net/a".
-					    String  file_system_line = (String)lineTokens.get(5);
+					    String  home_directory = (String)lineTokens.get(5);
 
 					    // Check if there is a directory match for this file system.
 					    // Don't process entries that are pointing to remote hosts.
 						for ( int k = 0 ; k < mounted_file_systems.length ; k++ ) {
-				            if ( file_system_line.startsWith( mounted_file_systems[k].trim() ) ) {
+				            if ( home_directory.startsWith( mounted_file_systems[k].trim() ) ) {
 								block_line = true;
 	                			break;
 							}

@@ -44,41 +44,41 @@ public class EncryptionMgr {
 	 *         <code>FALSE</code> if the account is not active
 	 *         <code>UNKNOWN</code> if the active setting of the account can not be determined
 	 */
-	public static int isAccountActive(String pw_shell, EncryptedPassword pw_passwd) {
+	public static int isAccountActive(String pw_field, EncryptedPassword pw_passwd) {
 		// Stays TRUE only when no platform rule disables the account; TRUE then lets the
 		// password string be checked.
 		int active = TRUE;
 
 		// an empty or undefined entry is treated as active
-		if ((pw_shell == null) || (pw_shell.length() == 0)) {
+		if ((pw_field == null) || (pw_field.length() == 0)) {
 			return TRUE;
 		}
-		else if (pw_shell.equals("x")) {
+		else if (pw_field.equals("x")) {
 			// shadowed: need to check the shadow entry
 			return UNKNOWN;
 		}
 		else if  (os_name.equals("linux")) {
 			// Checked before charAt on other branches too; the earlier empty test keeps charAt(0)
 			// from failing on an empty string.
-			if (pw_shell.charAt(0) == '!' || pw_shell.equals("*")) {
+			if (pw_field.charAt(0) == '!' || pw_field.equals("*")) {
 				active = FALSE;
 			}
 		}
 		else if (os_name.equals("sunos")) {
-			if (pw_shell.equals("*LK*") || pw_shell.equals("NP")) {
+			if (pw_field.equals("*LK*") || pw_field.equals("NP")) {
 				active = FALSE;
 			}
 		}
 		else if (os_name.equals("hp-ux")) {
-			if ((pw_shell.charAt(0) == '!') || pw_shell.equals("*")) {
+			if ((pw_field.charAt(0) == '!') || pw_field.equals("*")) {
 				active = FALSE;
 			}
 		}
 		else if (os_name.equals("aix")) {
-			if (pw_shell.equals("*")) {
+			if (pw_field.equals("*")) {
 				active = FALSE;
 			}
-			else if (pw_shell.charAt(0) == '!') {
+			else if (pw_field.charAt(0) == '!') {
 				// On AIX a leading '!' gives UNKNOWN, so the password check below is skipped.
 				active = UNKNOWN;
 			}
