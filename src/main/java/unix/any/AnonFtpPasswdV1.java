@@ -53,9 +53,9 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
 	// Globals with default settings
 	private static final String DEFAULT_ANONFTP_PASSWD_LOCATION = "/etc/passwd";
 
-	private static final short  TRUE  = (short)1;
-	private static final short  FALSE = (short)0;
-	private static final short  UNKNOWN = (short)-1;
+	private static final short  TRUE  = 1;
+	private static final short  FALSE = 0;
+	private static final short  UNKNOWN = -1;
 
 // Collector and utils message catalogs.
 	private final String COLLECTOR_NAME = getClass().getName();
@@ -222,8 +222,7 @@ public class AnonFtpPasswdV1 extends CollectorV2 {
     	table_col_vec = new Vector[TABLENAME.length];
 
 		// setup return messages
-                int noOfReturnMessages = TABLENAME.length;
-                return_messages = new Message[noOfReturnMessages];
+                return_messages = new Message[TABLENAME.length];
 
 		for( int table_count = 0; table_count < TABLENAME.length; table_count++ )
                 {

@@ -197,7 +197,7 @@ public class MD5Password extends EncryptedPassword {
     char [] buffer = new char[chunk.length+1];
     long value = 0;
     for (int i = 0; i < chunk.length; i++)
-      value = (value << 8) | ((int) chunk[i] & 0xff);
+      value = (value << 8) | (chunk[i] & 0xff);
     // Emits chunk.length+1 characters, lowest 6 bits first; 3 bytes give 4 characters.
     for (int i = 0; i <= chunk.length; i++ ) {
       buffer[i] = CRYPT_CHARSET.charAt((int)(value & 0x3F));
